@@ -1,0 +1,11 @@
+package matrix.vrml;
+
+public class UnsupportedFieldTypeException extends RuntimeException {
+    public UnsupportedFieldTypeException() {
+	super();
+    }
+
+    public UnsupportedFieldTypeException(String s) {
+	super(s);
+    }
+}
