@@ -138,7 +138,7 @@ public class Connection {
 			Connection.this.sendRawMessage(m);
 		    } else {
 			synchronized (buffer) {
-			    buffer.wait();
+			    if (buffer.isEmpty()) buffer.wait();
 			}
 		    }
 		} catch (InterruptedException ex) {

@@ -1,0 +1,8 @@
+// Stand-in for the VRML browser plug-in's External Authoring Interface (see README).
+package vrml.external.field;
+
+public class EventOutMFFloat extends EventOut {
+    public float[] getValue() {
+	return (float[])get();
+    }
+}
