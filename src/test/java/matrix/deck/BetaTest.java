@@ -106,10 +106,11 @@ public class BetaTest {
 
     @Test
     public void loginRefusesAnEmptyNameAndShowsAFailedConnection() throws Exception {
-	Beta b = open(server.getPort());
+	java.net.ServerSocket closed = new java.net.ServerSocket(0);    // a port where nobody listens
+	closed.close();
+	Beta b = open(closed.getLocalPort());
 	click(gui(b).connect);
 	assertEquals("Please enter a user name !", gui(b).status.getText());
-	server.close();
 	gui(b).userName.setText("ann");
 	click(gui(b).connect);
 	assertTrue(gui(b).status.getText().startsWith("Connecting failed"));
