@@ -39,9 +39,17 @@ public class Backend implements Network, Runnable {
  	m.arg = password;
  	net.sendMessage(m);
 
-	m = (ControlMessage)net.getMessage();
-	if (m.command != ControlMessage.MSG) throw new IOException("Login failed !");
-	clientID = Integer.parseInt(m.arg);
+	try {
+	    m = (ControlMessage)net.getMessage();
+	    if (m.command != ControlMessage.MSG) throw new IOException("Login failed !");
+	    clientID = Integer.parseInt(m.arg);
+	} catch (IOException ex) {
+	    net.close();
+	    throw ex;
+	} catch (NumberFormatException ex) {
+	    net.close();
+	    throw new IOException("Login failed !");
+	}
 
 	if (room!=null) {
 	    m.command = ControlMessage.ROOM;

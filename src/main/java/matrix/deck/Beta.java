@@ -235,7 +235,7 @@ public class Beta extends Applet implements EventOutObserver,Runnable,NetworkLis
 		}
 		gui.setStatus("Trying to connect to "+hostname);
 		try{
-			network.connect(hostname,port,userName,userName,this.startRoom);
+			network.connect(hostname,port,userName,password,this.startRoom);
 		}catch (IOException e){
 			gui.setStatus("Connecting failed : "+e);
 			gui.showLoginView();

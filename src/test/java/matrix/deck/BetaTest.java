@@ -13,6 +13,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import matrix.Connection;
+import matrix.ControlMessage;
 import matrix.host.AppletHost;
 import matrix.server.MatrixServer;
 import vrml.external.Browser;
@@ -114,6 +116,47 @@ public class BetaTest {
 	gui(b).userName.setText("ann");
 	click(gui(b).connect);
 	assertTrue(gui(b).status.getText().startsWith("Connecting failed"));
+    }
+
+    // a server that lets in only the given password (client id 7), answers any other
+    // with the refusal, and hangs up after its answer
+    private static java.net.ServerSocket passwordServer(String password, ControlMessage refusal) throws Exception {
+	java.net.ServerSocket ss = new java.net.ServerSocket(0);
+	Thread t = new Thread(() -> {
+	    try {
+		while (true) {
+		    Connection con = new Connection(ss.accept());
+		    con.sendMessage(new ControlMessage(ControlMessage.LOGIN, "", ""));
+		    ControlMessage m = (ControlMessage)con.getMessage();
+		    con.sendMessage(m.arg.equals(password) ? new ControlMessage(ControlMessage.MSG, m.name, "7") : refusal);
+		    con.close();
+		}
+	    } catch (java.io.IOException ex) {}
+	});
+	t.setDaemon(true);
+	t.start();
+	return ss;
+    }
+
+    @Test
+    public void aRefusedLoginCanBeTriedAgainWithThePasswordTyped() throws Exception {
+	ControlMessage[] refusals = { new ControlMessage(ControlMessage.ERROR, "", "wrong password"),
+				      new ControlMessage(ControlMessage.MSG, "", "wrong password") };   // no client id
+	for (int i = 0; i < refusals.length; i++) {
+	    java.net.ServerSocket ss = passwordServer("secret", refusals[i]);
+	    try {
+		Beta b = open(ss.getLocalPort());
+		gui(b).userName.setText("ann");
+		gui(b).password.setText("guess");
+		click(gui(b).connect);
+		assertEquals("Connecting failed : java.io.IOException: Login failed !", gui(b).status.getText());
+		gui(b).password.setText("secret");
+		click(gui(b).connect);
+		assertTrue(gui(b).status.getText(), chat(b).contains("connected to"));
+	    } finally {
+		ss.close();
+	    }
+	}
     }
 
     @Test
