@@ -34,13 +34,13 @@ public class Avatar implements RealTimeConsumer, EventOutObserver  {
 	if (!tag.equals(name)) throw new ConsumerException(name+" is not equal to "+tag);
 	try {
 	    switch (data.getType()) {
-	    case 10:
+	    case Field.SFVEC3F:
 		pos.setValue(((SFVec3f)data).getValue());
 		break;
-	    case 6:
+	    case Field.SFROTATION:
 		rot.setValue(((SFRotation)data).getValue());
 		break;
-	    case 7:
+	    case Field.SFSTRING:
 		if (avatar!=null) {
 		    try {
 			EventInSFBool bool = (EventInSFBool)avatar.getEventIn(((SFString)data).getValue());

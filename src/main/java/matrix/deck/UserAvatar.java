@@ -85,7 +85,7 @@ public class UserAvatar
         try {
             switch (value.getType())
             {
-            case 7: // SFString: gesture name
+            case Field.SFSTRING: // gesture name
                 if (this.avatar == null)
                     break; //he's not a real avatar;
                 try {
@@ -98,10 +98,10 @@ public class UserAvatar
                                   + ((SFString)value).getValue() + "\n\t" + e);
                 }
                 break;
-            case 10: // SFVec3f
+            case Field.SFVEC3F:
                 this.pos.setValue( ((SFVec3f)value).getValue() );
                 break;
-            case 6: // SFRotation
+            case Field.SFROTATION:
                 this.rot.setValue( ((SFRotation)value).getValue() );
                 break;
             default:

@@ -15,11 +15,11 @@ public class MFVec3f extends Field {
     }
 
     public byte getType() {
-	return 18;
+	return MFVEC3F;
     }
 
     public void set(Field field) throws InvalidFieldException {
-    	if(field.getType()!=18)
+    	if(field.getType()!=MFVEC3F)
 	    throw new InvalidFieldException("Data not MFVec3f field");
 
 	this.setValue(((MFVec3f)field).getValue());

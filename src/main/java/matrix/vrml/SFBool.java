@@ -16,11 +16,11 @@ public class SFBool extends Field {
 	}
 
 	public byte getType() {
-		return 0;
+		return SFBOOL;
 	}
 
 	public void set(Field field) throws InvalidFieldException {
-		if(field.getType()!=0)
+		if(field.getType()!=SFBOOL)
 			throw new InvalidFieldException("Data not SFBool field");
 
 		this.value=((SFBool)field).value;

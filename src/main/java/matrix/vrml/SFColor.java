@@ -15,11 +15,11 @@ public class SFColor extends Field {
     }
 
     public byte getType() {
-	return 1;
+	return SFCOLOR;
     }
 
     public void set(Field field) throws InvalidFieldException {
-    	if(field.getType()!=1)
+    	if(field.getType()!=SFCOLOR)
 	    throw new InvalidFieldException("Data not SFColor field");
 
 	this.red = ((SFColor)field).red;

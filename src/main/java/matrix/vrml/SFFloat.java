@@ -16,11 +16,11 @@ public class SFFloat extends Field {
 	}
 
 	public byte getType() {
-		return 2;
+		return SFFLOAT;
 	}
 
 	public void set(Field field) throws InvalidFieldException {
-		if(field.getType()!=2)
+		if(field.getType()!=SFFLOAT)
 			throw new InvalidFieldException("Data not SFFloat field");
 
 		this.value = ((SFFloat)field).value;

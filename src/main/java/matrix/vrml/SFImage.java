@@ -22,11 +22,11 @@ public class SFImage extends Field {
 	}
 
 	public byte getType() {
-		return 3;
+		return SFIMAGE;
 	}
 
 	public void set(Field field) throws InvalidFieldException {
-		if(field.getType()!=3)
+		if(field.getType()!=SFIMAGE)
 			throw new InvalidFieldException("Data not SFImage field");
 
 		this.setValue(((SFImage)field).width,

@@ -16,11 +16,11 @@ public class SFInt32 extends Field {
 	}
 
 	public byte getType() {
-		return 4;
+		return SFINT32;
 	}
 
 	public void set(Field field) throws InvalidFieldException {
-		if(field.getType()!=4)
+		if(field.getType()!=SFINT32)
 			throw new InvalidFieldException("Data not SFInt32 field");
 
 		this.value = ((SFInt32)field).value;

@@ -19,11 +19,11 @@ public class SFRotation extends Field {
 	}
 
 	public byte getType() {
-		return 6;
+		return SFROTATION;
 	}
 
 	public void set(Field field) throws InvalidFieldException {
-		if(field.getType()!=6)
+		if(field.getType()!=SFROTATION)
 			throw new InvalidFieldException("Data not SFRotation field");
 
 		this.setValue(((SFRotation)field).values);

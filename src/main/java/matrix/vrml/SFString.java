@@ -16,11 +16,11 @@ public class SFString extends Field {
 	}
 
 	public byte getType() {
-		return 7;
+		return SFSTRING;
 	}
 
 	public void set(Field field) throws InvalidFieldException {
-		if(field.getType()!=7)
+		if(field.getType()!=SFSTRING)
 			throw new InvalidFieldException("Data not SFString field");
 
 		this.s = ((SFString)field).s;

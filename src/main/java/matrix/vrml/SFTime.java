@@ -16,11 +16,11 @@ public class SFTime extends Field {
 	}
 
 	public byte getType() {
-		return 8;
+		return SFTIME;
 	}
 
 	public void set(Field field) throws InvalidFieldException {
-		if(field.getType()!=8)
+		if(field.getType()!=SFTIME)
 			throw new InvalidFieldException("Field not SFTime field");
 
 		this.setValue(((SFTime)field).getValue());

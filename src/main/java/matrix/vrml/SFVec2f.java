@@ -17,11 +17,11 @@ public class SFVec2f extends Field {
 	}
 
 	public byte getType() {
-		return 9;
+		return SFVEC2F;
 	}
 
 	public void set(Field field) throws InvalidFieldException {
-		if(field.getType()!=9)
+		if(field.getType()!=SFVEC2F)
 			throw new InvalidFieldException("Data not SFVec2f field");
 
 		this.setValue(((SFVec2f)field).getValue());

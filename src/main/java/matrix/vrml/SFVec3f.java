@@ -18,11 +18,11 @@ public class SFVec3f extends Field {
 	}
 
 	public byte getType() {
-		return 10;
+		return SFVEC3F;
 	}
 
 	public void set(Field field) throws InvalidFieldException {
-		if(field.getType()!=10)
+		if(field.getType()!=SFVEC3F)
 			throw new InvalidFieldException("Data not SFVec3f field");
 
 		this.setValue(((SFVec3f)field).getValue());
