@@ -165,7 +165,7 @@ public class Avatar implements RealTimeConsumer, EventOutObserver  {
 	anchor = nodes[0];
 	pos = (EventInSFVec3f)anchor.getEventIn("translation");
 	rot = (EventInSFRotation)anchor.getEventIn("rotation");
-	ch  = (EventOut)anchor.getEventOut("children_changed");
+	ch  = anchor.getEventOut("children_changed");
 	ch.advise(this, new Integer(counter));
 
 	browser.createVrmlFromURL(url, anchor, "set_children");

@@ -2,8 +2,6 @@ package matrix.deck;
 
 import java.applet.Applet;
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GridLayout;
 import java.io.DataInputStream;
 import java.io.IOException;

@@ -195,7 +195,7 @@ public class UserAvatar
                 EventOut    gesture; //only if BOMU or other avatar behavior.
                 Node[] ch = ((EventOutMFNode)what).getValue();
                 try {
-                    gesture = (EventOut)(ch[0].getEventOut("gestures"));
+                    gesture = ch[0].getEventOut("gestures");
                     if (gesture == null)
                         throw new InvalidEventOutException();
                     if( gesture.getType() == 15) { // MFString

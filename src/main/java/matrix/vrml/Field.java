@@ -277,14 +277,14 @@ public abstract class Field {
      * Passes the value of a field to an external event-in, after checking that both types match.
      * The switch is on the external API's type codes, which differ from the constants of this class.
      */
-    public static void setEventIn(EventIn e, matrix.vrml.Field field) throws InvalidFieldException, IllegalArgumentException {
+    public static void setEventIn(EventIn e, Field field) throws InvalidFieldException, IllegalArgumentException {
         switch (e.getType()) {
             case 1:  // SFBool
                 if (field.getType() != SFBOOL) {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInSFBool) e).setValue(((matrix.vrml.SFBool) field).value);
+                    ((EventInSFBool) e).setValue(((SFBool) field).value);
                 }
                 break;
             case 2: // SFImage
@@ -292,7 +292,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    matrix.vrml.SFImage sfimage = (matrix.vrml.SFImage) field;
+                    SFImage sfimage = (SFImage) field;
                     ((EventInSFImage) e).setValue(sfimage.width, sfimage.height, sfimage.components, sfimage.pixels);
                 }
                 break;
@@ -301,7 +301,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInSFTime) e).setValue(((matrix.vrml.SFTime) field).time);
+                    ((EventInSFTime) e).setValue(((SFTime) field).time);
                 }
                 break;
             case 4: // SFColor
@@ -309,7 +309,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInSFColor) e).setValue(((matrix.vrml.SFColor) field).getValue());
+                    ((EventInSFColor) e).setValue(((SFColor) field).getValue());
                 }
                 break;
             case 5: // MFColor
@@ -317,7 +317,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInMFColor) e).setValue(((matrix.vrml.MFColor) field).getValue());
+                    ((EventInMFColor) e).setValue(((MFColor) field).getValue());
                 }
                 break;
             case 6: // SFFloat
@@ -325,7 +325,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInSFFloat) e).setValue(((matrix.vrml.SFFloat) field).value);
+                    ((EventInSFFloat) e).setValue(((SFFloat) field).value);
                 }
                 break;
             case 7: // MFFloat
@@ -333,7 +333,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInMFFloat) e).setValue(((matrix.vrml.MFFloat) field).values);
+                    ((EventInMFFloat) e).setValue(((MFFloat) field).values);
                 }
                 break;
             case 8: // SFInt32
@@ -341,7 +341,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInSFInt32) e).setValue(((matrix.vrml.SFInt32) field).value);
+                    ((EventInSFInt32) e).setValue(((SFInt32) field).value);
                 }
                 break;
             case 9: // MFInt32
@@ -349,7 +349,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInMFInt32) e).setValue(((matrix.vrml.MFInt32) field).values);
+                    ((EventInMFInt32) e).setValue(((MFInt32) field).values);
                 }
                 break;
             case 12: // SFRotation
@@ -357,7 +357,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInSFRotation) e).setValue(((matrix.vrml.SFRotation) field).getValue());
+                    ((EventInSFRotation) e).setValue(((SFRotation) field).getValue());
                 }
                 break;
             case 13: // MFRotation
@@ -365,7 +365,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInMFRotation) e).setValue(((matrix.vrml.MFRotation) field).getValue());
+                    ((EventInMFRotation) e).setValue(((MFRotation) field).getValue());
                 }
                 break;
             case 14: // SFString
@@ -373,7 +373,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInSFString) e).setValue(((matrix.vrml.SFString) field).s);
+                    ((EventInSFString) e).setValue(((SFString) field).s);
                 }
                 break;
             case 15: // MFString
@@ -381,7 +381,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInMFString) e).setValue(((matrix.vrml.MFString) field).strings);
+                    ((EventInMFString) e).setValue(((MFString) field).strings);
                 }
                 break;
             case 16: // SFVec2f
@@ -389,7 +389,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInSFVec2f) e).setValue(((matrix.vrml.SFVec2f) field).getValue());
+                    ((EventInSFVec2f) e).setValue(((SFVec2f) field).getValue());
                 }
                 break;
             case 17: // MFVec2f
@@ -397,7 +397,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInMFVec2f) e).setValue(((matrix.vrml.MFVec2f) field).getValue());
+                    ((EventInMFVec2f) e).setValue(((MFVec2f) field).getValue());
                 }
                 break;
             case 18: // SFVec3f
@@ -405,7 +405,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInSFVec3f) e).setValue(((matrix.vrml.SFVec3f) field).getValue());
+                    ((EventInSFVec3f) e).setValue(((SFVec3f) field).getValue());
                 }
                 break;
             case 19: // MFVec3f
@@ -413,7 +413,7 @@ public abstract class Field {
                     throw new InvalidFieldException("Field types not matching : " + e.getType() + "-" +
                             field.getType());
                 } else {
-                    ((EventInMFVec3f) e).setValue(((matrix.vrml.MFVec3f) field).getValue());
+                    ((EventInMFVec3f) e).setValue(((MFVec3f) field).getValue());
                 }
                 break;
             default:
@@ -425,43 +425,43 @@ public abstract class Field {
     /**
      * Creates a field holding the current value of an external event-out.
      */
-    public static matrix.vrml.Field makeField(EventOut eo) throws InvalidFieldException {
+    public static Field makeField(EventOut eo) throws InvalidFieldException {
         switch (eo.getType()) {
             case 1:
-                return new matrix.vrml.SFBool(((EventOutSFBool) eo).getValue());
+                return new SFBool(((EventOutSFBool) eo).getValue());
             case 2:
                 EventOutSFImage i = (EventOutSFImage) eo;
-                return new matrix.vrml.SFImage(i.getWidth(), i.getHeight(), i.getNumComponents(), i.getPixels());
+                return new SFImage(i.getWidth(), i.getHeight(), i.getNumComponents(), i.getPixels());
             case 3:
-                return new matrix.vrml.SFTime(((EventOutSFTime) eo).getValue());
+                return new SFTime(((EventOutSFTime) eo).getValue());
             case 4:
-                return new matrix.vrml.SFColor(((EventOutSFColor) eo).getValue());
+                return new SFColor(((EventOutSFColor) eo).getValue());
             case 5:
-                return new matrix.vrml.MFColor(((EventOutMFColor) eo).getValue());
+                return new MFColor(((EventOutMFColor) eo).getValue());
             case 6:
-                return new matrix.vrml.SFFloat(((EventOutSFFloat) eo).getValue());
+                return new SFFloat(((EventOutSFFloat) eo).getValue());
             case 7:
-                return new matrix.vrml.MFFloat(((EventOutMFFloat) eo).getValue());
+                return new MFFloat(((EventOutMFFloat) eo).getValue());
             case 8:
-                return new matrix.vrml.SFInt32(((EventOutSFInt32) eo).getValue());
+                return new SFInt32(((EventOutSFInt32) eo).getValue());
             case 9:
-                return new matrix.vrml.MFInt32(((EventOutMFInt32) eo).getValue());
+                return new MFInt32(((EventOutMFInt32) eo).getValue());
             case 12:
-                return new matrix.vrml.SFRotation(((EventOutSFRotation) eo).getValue());
+                return new SFRotation(((EventOutSFRotation) eo).getValue());
             case 13:
-                return new matrix.vrml.MFRotation(((EventOutMFRotation) eo).getValue());
+                return new MFRotation(((EventOutMFRotation) eo).getValue());
             case 14:
-                return new matrix.vrml.SFString(((EventOutSFString) eo).getValue());
+                return new SFString(((EventOutSFString) eo).getValue());
             case 15:
-                return new matrix.vrml.MFString(((EventOutMFString) eo).getValue());
+                return new MFString(((EventOutMFString) eo).getValue());
             case 16:
-                return new matrix.vrml.SFVec2f(((EventOutSFVec2f) eo).getValue());
+                return new SFVec2f(((EventOutSFVec2f) eo).getValue());
             case 17:
-                return new matrix.vrml.MFVec2f(((EventOutMFVec2f) eo).getValue());
+                return new MFVec2f(((EventOutMFVec2f) eo).getValue());
             case 18:
-                return new matrix.vrml.SFVec3f(((EventOutSFVec3f) eo).getValue());
+                return new SFVec3f(((EventOutSFVec3f) eo).getValue());
             case 19:
-                return new matrix.vrml.MFVec3f(((EventOutMFVec3f) eo).getValue());
+                return new MFVec3f(((EventOutMFVec3f) eo).getValue());
             default:
                 throw new InvalidFieldException("Not supported Field Type");
         }

@@ -53,7 +53,7 @@ public class MFFloat extends Field {
      * @param f The field to fetch values from
      * @throws InvalidFieldException If the fields are of different types
      */
-    public void set(matrix.vrml.Field f) throws InvalidFieldException {
+    public void set(Field f) throws InvalidFieldException {
         if (f.getType() != MFFLOAT) {
             throw new InvalidFieldException("Data not MFFloat field");
         } else {

@@ -58,7 +58,7 @@ public class MFString extends Field {
      * @param f The field to fetch values from
      * @throws InvalidFieldException If the fields are of different types
      */
-    public void set(matrix.vrml.Field f) throws InvalidFieldException {
+    public void set(Field f) throws InvalidFieldException {
         if (f.getType() != MFSTRING) {
             throw new InvalidFieldException("Data not MFString field");
         } else {
