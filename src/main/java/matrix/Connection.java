@@ -66,23 +66,23 @@ public class Connection {
     }
 
     public Message getMessage() throws IOException {
-	Message mmm;
+	Message m;
 
 	synchronized (in) {
 	    int tag = in.readInt();
 
 	    switch (tag) {
 	    case ControlMessage.TYPE:
-		mmm = new ControlMessage(in);
+		m = new ControlMessage(in);
 		break;
 	    case RealTimeMessage.TYPE:
-		mmm = new RealTimeMessage(in);
+		m = new RealTimeMessage(in);
 		break;
 	    default:
 		throw new UnknownMessageException("unknown message type "+tag);
 	    }
 	}
-	return mmm;
+	return m;
     }
 
     public boolean isAlive() { return alive; }

@@ -197,12 +197,12 @@ public class Backend implements Network, Runnable {
 			try {
 			    while (st.hasMoreTokens()) { all.addElement(st.nextToken()); }
 			} catch (NoSuchElementException ex) {}
-			String[] whol = new String[all.size()]; 
+			String[] users = new String[all.size()]; 
 			for (int i=0; i<all.size(); i++) {
-			    whol[i] = (String)all.elementAt(i);
+			    users[i] = (String)all.elementAt(i);
 			}
 			for (java.util.Enumeration e = listeners.elements(); e.hasMoreElements();) {
-			    ((NetworkListener)e.nextElement()).handleWHOIS(whol);
+			    ((NetworkListener)e.nextElement()).handleWHOIS(users);
 			}
 			break;
 		    default:

@@ -412,11 +412,11 @@ public class Beta extends Applet implements EventOutObserver,Runnable,NetworkLis
 		offset=1.6f;
 		Node[] nodes;
 		Node proxNode=null;
-		Node worldInfo=null;
-		boolean vpb=false;
-		boolean fb=false;
-		boolean fbb=false;
-		boolean nib=false;
+		Node worldGroup=null;
+		boolean viewpointBound=false;
+		boolean fogBound=false;
+		boolean backgroundBound=false;
+		boolean navigationInfoBound=false;
 		try{
 			nodes=rootChanged.getValue();
 		}catch(Exception e){
@@ -427,18 +427,18 @@ public class Beta extends Applet implements EventOutObserver,Runnable,NetworkLis
 		}
 		for (int i=0;i<nodes.length;i++){
 			if (nodes[i].getType().equals("Group")){
-				worldInfo=nodes[i];
+				worldGroup=nodes[i];
 				break;
 			}
 		}
-		if (worldInfo==null){
+		if (worldGroup==null){
 			System.err.println("PANIC : Couldn't get Info node !");
 			gui.display("Matrix","Loaded world format is wrong");
 			network.disconnect();
 			return;
 		}
 
-		Node[] nodeArray=((EventOutMFNode) worldInfo.getEventOut("children")).getValue();
+		Node[] nodeArray=((EventOutMFNode) worldGroup.getEventOut("children")).getValue();
 		System.out.println("Parsing world : "+nodeArray.length+" children ");
 		for (int i=0;i<nodeArray.length;i++){
 			System.out.println("Node "+i+" "+nodeArray[i].getType());
@@ -450,31 +450,31 @@ public class Beta extends Applet implements EventOutObserver,Runnable,NetworkLis
 			}else if (nodeArray[i].getType().equals("Matrix_Gate")){
 				gates.addElement(new Gate(nodeArray[i],this));
 			}else if (nodeArray[i].getType().equals("Viewpoint")){
-				if (!vpb){
+				if (!viewpointBound){
 					((EventInSFBool) 
 					nodeArray[i].getEventIn("set_bind")).setValue(true);
-					vpb=true;
+					viewpointBound=true;
 				}
 			}else if (nodeArray[i].getType().equals("Fog")){
-				if (!fb){
+				if (!fogBound){
 					((EventInSFBool) 
 					nodeArray[i].getEventIn("set_bind")).setValue(true);
-					fb=true;
+					fogBound=true;
 				}
 			}else if (nodeArray[i].getType().equals("Background")){
-				if (!fbb){
+				if (!backgroundBound){
 					((EventInSFBool) 
 					nodeArray[i].getEventIn("set_bind")).setValue(true);
-					fbb=true;
+					backgroundBound=true;
 				}
 			}else if (nodeArray[i].getType().equals("NavigationInfo")){
-				if (!nib){
+				if (!navigationInfoBound){
 					((EventInSFBool) 
 					nodeArray[i].getEventIn("set_bind")).setValue(true);
 					float[] result=((EventOutMFFloat) 
 					nodeArray[i].getEventOut("avatarSize")).getValue();
 					offset=result[1];
-					nib=true;
+					navigationInfoBound=true;
 				}
 			}else{
 				System.out.println("Hickup with "+i+"th node "+nodeArray[i].getType());	

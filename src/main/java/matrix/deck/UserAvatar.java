@@ -70,9 +70,9 @@ public class UserAvatar
         return this.name;
     }
 
-    public void setOffset(float hu)
+    public void setOffset(float height)
     {
-        this.offset = new SFVec3f(0, -hu, 0);
+        this.offset = new SFVec3f(0, -height, 0);
     }
 
     // Applies an incoming message (gesture, position or rotation) to this avatar.
@@ -248,7 +248,7 @@ public class UserAvatar
     }
 
     public UserAvatar(String _name,
-                      String gestures,
+                      String avatarUrl,
                       Network _postOffice,
                       Browser controller,
                       Node _root,
@@ -303,7 +303,7 @@ public class UserAvatar
             + " ] "
             + "} }"
             + "Avatar {} ";
-        String[]    uri = { gestures };
+        String[]    uri = { avatarUrl };
         Node[] myAnchor = controller.createVrmlFromString(anchorPart);
 
         // Add the avatar to the world root.

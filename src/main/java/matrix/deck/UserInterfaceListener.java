@@ -2,9 +2,9 @@ package matrix.deck;
 
 public interface UserInterfaceListener
 {
-    public abstract void handleConnect(String town, String avatar, String otherStuff);
+    public abstract void handleConnect(String userName, String password, String avatar);
 
-    public abstract void handleChat(String user, String text);
+    public abstract void handleChat(String text, String channel);
 
     public abstract void handleGesture(String gesture);
 
